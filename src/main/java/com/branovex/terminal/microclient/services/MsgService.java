@@ -98,8 +98,7 @@ public class MsgService extends Service implements Runnable {
 									// Remove older image files before downloading the new one
 									try {
 										List<String> fileList = new ArrayList<String>();
-										File dataDir = new File(
-												"/data/data/com.branovex.terminal.microclient/files/");
+										File dataDir = getFilesDir();
 										if (dataDir.exists()) {
 											String curStr = String.valueOf(System
 													.currentTimeMillis());
@@ -123,7 +122,7 @@ public class MsgService extends Service implements Runnable {
 												+ ".jpg";
 										URL url = new URL(imageUrl);
 										File file = new File(
-												"/data/data/com.branovex.terminal.microclient/files/"
+												getFilesDir() + "/"
 														+ fileName);
 										if (file.exists()) {
 											file.delete();
@@ -148,7 +147,7 @@ public class MsgService extends Service implements Runnable {
 										db.openDB();
 										db.insertImage(
 												beginTime,
-												"/data/data/com.branovex.terminal.microclient/files/"
+												getFilesDir() + "/"
 														+ fileName);
 										db.closeDB();
 									} catch (OutOfMemoryError e) {
