@@ -62,9 +62,8 @@ public class AppStart {
 
     private static void show(FlashScreenActivity activity) throws InterruptedException {
         FlashScreenActivityTest.awaitCheck();
-        View screen = FlashScreenActivityTest.screen(activity);
-        if (screen instanceof WebView) {
-            System.out.println("page: " + shadowOf((WebView) screen).getLastLoadedUrl());
+        if (FlashScreenActivityTest.screen(activity) instanceof WebView) {
+            System.out.println("page: " + FlashScreenActivityTest.page(activity));
             return;
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
