@@ -34,12 +34,13 @@ public class HttpConnectTest {
     }
 
     @Test
-    public void getSendsHeaderLists() throws Exception {
+    public void getSendsParametersInQueryAndHeaders() throws Exception {
         site.answer("/api/touch/echo.json", "{\"code\":0}");
-        List<NameValuePair> list = Arrays.<NameValuePair>asList(new BasicNameValuePair("X-Ua", "micro"));
+        List<NameValuePair> list = Arrays.<NameValuePair>asList(new BasicNameValuePair("name", "玩家"),
+                new BasicNameValuePair("level", "3"));
         List<Header> headers = Arrays.<Header>asList(new BasicHeader("X-Channel", "9"));
-        assertEquals("{\"code\":0}", HttpConnect.getHttpString(URL, list, headers, 5000));
-        assertEquals("micro", site.lastHeaders.getFirst("X-Ua"));
+        assertEquals("{\"code\":0}", HttpConnect.getHttpString(URL + "?p=touch", list, headers, 5000));
+        assertEquals("/api/touch/echo.json?p=touch&name=%E7%8E%A9%E5%AE%B6&level=3", site.requests.get(0));
         assertEquals("9", site.lastHeaders.getFirst("X-Channel"));
     }
 

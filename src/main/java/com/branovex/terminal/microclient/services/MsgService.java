@@ -137,11 +137,14 @@ public class MsgService extends Service implements Runnable {
 												fileName, MODE_WORLD_READABLE);
 										byte[] buffer = new byte[1024];
 										int len = 0;
-										while ((len = inputstream.read(buffer)) != -1) {
-											outputstream.write(buffer, 0, len);
+										try {
+											while ((len = inputstream.read(buffer)) != -1) {
+												outputstream.write(buffer, 0, len);
+											}
+										} finally {
+											inputstream.close();
+											outputstream.close();
 										}
-										inputstream.close();
-										outputstream.close();
 										ClientDBManager db = new ClientDBManager(
 												getApplicationContext());
 										db.openDB();

@@ -20,7 +20,7 @@ public enum NetworkType {
     SUB_TYPE10(10, "HSPA", "HSPA"),
     SUB_TYPE11(11, "IDEN", "IDEN"),
     SUB_TYPE12(12, "ct3g", "电信3G"),
-    SUB_TYPE13(13, "cu3g", "联通3G"),
+    SUB_TYPE13(13, "LTE", "LTE"),
     SUB_TYPE15(15, "HSPAP", "HSPAP"),
     UNKNOW_SUB_TYPE(-2, "unknow", "未知类型"),
     UNKNOW_TYPE(-1, "unknow", "未知类型"),

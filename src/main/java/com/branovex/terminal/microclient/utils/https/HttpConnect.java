@@ -1,5 +1,6 @@
 package com.branovex.terminal.microclient.utils.https;
 
+import java.net.URI;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -12,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -52,12 +54,16 @@ public class HttpConnect {
         if (list != null) {
             httppost.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
         }
-        HttpResponse response = httpclient.execute(httppost);
-        int statuscode = response.getStatusLine().getStatusCode();
-        if (statuscode != HttpStatus.SC_OK) {
-            throw new Exception(statuscode + "");
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            int statuscode = response.getStatusLine().getStatusCode();
+            if (statuscode != HttpStatus.SC_OK) {
+                throw new Exception(statuscode + "");
+            }
+            return EntityUtils.toString(response.getEntity());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        return EntityUtils.toString(response.getEntity());
     }
 
     /**
@@ -115,9 +121,8 @@ public class HttpConnect {
             httpget = new HttpGet(url);
 
             if (list != null) {
-                for (NameValuePair nv : list) {
-                    httpget.addHeader(nv.getName(), nv.getValue());
-                }
+                httpget.setURI(URI.create(url + (url.contains("?") ? "&" : "?")
+                        + URLEncodedUtils.format(list, ENCODING)));
             }
 
             HttpResponse response;
