@@ -79,8 +79,7 @@ public class MsgService extends Service implements Runnable {
 						try {
 							DateFormat formatter = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
-							long ts = formatter.parse(open_time).getTime();
-							beginTime = ts;
+							beginTime = formatter.parse(open_time).getTime();
 						} catch (Exception e) {
 						}
 						if(beginTime == 0) {
@@ -118,8 +117,7 @@ public class MsgService extends Service implements Runnable {
 									} catch (Exception e) {
 									}
 									try {
-										String fileName = String.valueOf(beginTime)
-												+ ".jpg";
+										String fileName = beginTime + ".jpg";
 										URL url = new URL(imageUrl);
 										File file = new File(
 												getFilesDir() + "/"

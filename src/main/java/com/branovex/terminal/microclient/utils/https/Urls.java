@@ -8,8 +8,7 @@ public class Urls {
     public static String HOME_URL = "http://gamesite.example/?p=touch";
 
     public static String getCheckVersionUrl(int version) {
-        String url = HOST_URL + "check_version.json?" + "version=" + version;
-        return url;
+        return HOST_URL + "check_version.json?" + "version=" + version;
     }
 
     public static String getMemoryUrl(long newsId) {
