@@ -13,6 +13,7 @@ import android.util.Log;
 import com.branovex.terminal.microclient.FlashScreenActivity;
 import com.branovex.terminal.microclient.R;
 import com.branovex.terminal.microclient.db.ClientDBManager;
+import com.branovex.terminal.microclient.utils.FinalUtils;
 import com.branovex.terminal.microclient.utils.PreferenceUtil;
 import com.branovex.terminal.microclient.utils.https.HttpConnect;
 import com.branovex.terminal.microclient.utils.https.Urls;
@@ -60,7 +61,7 @@ public class MsgService extends Service implements Runnable {
 					String response = HttpConnect.getHttpString(Urls
 							.getMemoryUrl(PreferenceUtil.getLastNewsId(this)));
 					JSONObject json = new JSONObject(response);
-					if (json.optInt("code") == 0) {
+					if (json.optInt("code") == FinalUtils.STATUS_SUCCESS) {
 						if (json.has("open_status")) {
 							int openStatus = json.optInt("open_status");
 							Log.d("mem", "打开状态:" + openStatus);
