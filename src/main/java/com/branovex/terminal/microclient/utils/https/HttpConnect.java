@@ -106,27 +106,25 @@ public class HttpConnect {
             int timeout) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
 
-        HttpParams paras = httpclient.getParams();
+        HttpParams params = httpclient.getParams();
         if (timeout > 0) {
-            paras.setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, timeout); // 设置超时
-            paras.setIntParameter(HttpConnectionParams.SO_TIMEOUT, timeout); // 设置超时
+            params.setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, timeout); // 设置超时
+            params.setIntParameter(HttpConnectionParams.SO_TIMEOUT, timeout); // 设置超时
         }
 
         if (headers != null) {
-            paras.setParameter(ClientPNames.DEFAULT_HEADERS, headers);
+            params.setParameter(ClientPNames.DEFAULT_HEADERS, headers);
         }
 
-        HttpGet httpget = null;
         try {
-            httpget = new HttpGet(url);
+            HttpGet httpget = new HttpGet(url);
 
             if (list != null) {
                 httpget.setURI(URI.create(url + (url.contains("?") ? "&" : "?")
                         + URLEncodedUtils.format(list, ENCODING)));
             }
 
-            HttpResponse response;
-            response = httpclient.execute(httpget);
+            HttpResponse response = httpclient.execute(httpget);
             int statuscode = response.getStatusLine().getStatusCode();
             if (statuscode != HttpStatus.SC_OK) {
                 throw new Exception(statuscode + "");
@@ -136,12 +134,8 @@ public class HttpConnect {
             System.out.print("Http result：" + result);
 
             return result;
-        } catch (Exception e) {
-            throw e;
         } finally {
-            if (httpclient != null) {
-                httpclient.getConnectionManager().shutdown();
-            }
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
