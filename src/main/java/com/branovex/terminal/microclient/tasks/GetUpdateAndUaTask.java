@@ -53,8 +53,8 @@ public class GetUpdateAndUaTask extends AsyncTask<String, Integer, Integer> {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            String mCheckResult = HttpConnect.getHttpString(Urls.getCheckVersionUrl(version));
-            JSONObject json = new JSONObject(mCheckResult);
+            String checkResult = HttpConnect.getHttpString(Urls.getCheckVersionUrl(version));
+            JSONObject json = new JSONObject(checkResult);
             int code = json.optInt(FinalUtils.NODE_CODE);
             if (code == FinalUtils.STATUS_SUCCESS) {
                 result = json.optInt(FinalUtils.NODE_UPGRADE_STATUS);
